@@ -163,7 +163,7 @@ public class AnalyticsReporter {
                 eventName = "LR_claim_click";
                 break;
             case 16:
-                eventName = "LR_claim_reward";
+                eventName = "LR_change_click";
                 break;
             case 14:
                 eventName = "doubleclaim_click";

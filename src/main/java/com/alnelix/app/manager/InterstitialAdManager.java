@@ -17,7 +17,7 @@ public class InterstitialAdManager {
 
     // Has no side effect to show a real ad video.
     public static boolean hasInterstitialAd(int interstitialAdType) {
-        AnalyticsReporter.sendInterstitialTriggerEventByType(currentAdType);
+        AnalyticsReporter.sendInterstitialTriggerEventByType(interstitialAdType);
         AnalyticsReporter.sendInterstitialTriggerEventByType(999);
 
         // When not ready, fail events go out for the given type and for the 999 aggregate, as well
