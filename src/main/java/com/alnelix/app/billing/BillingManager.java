@@ -15,7 +15,7 @@ import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
-import com.alnelix.app.billing.model.SkuDetails;
+import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.appsflyer.AppsFlyerInAppPurchaseValidatorListener;
@@ -23,8 +23,8 @@ import com.appsflyer.AppsFlyerLib;
 import com.alnelix.app.MyAppActivity;
 import com.alnelix.app.MyApplication;
 import com.alnelix.app.billing.util.SignatureVerifier;
-import com.alnelix.app.billing.sku.Constants;
-import com.alnelix.app.billing.sku.LocalSkuDetail;
+import com.alnelix.app.billing.model.ProductIds;
+import com.alnelix.app.billing.model.SkuInfo;
 import com.alnelix.app.manager.AnalyticsReporter;
 import com.alnelix.app.manager.InteractionManager;
 import com.google.a.a.h;
@@ -91,7 +91,7 @@ public class BillingManager implements BillingClientStateListener, PurchasesUpda
             return;
         }
         // 绑定谷歌 Billing Service
-        this.billingClient = BillingClient.newBuilder(MyApplication.getContext())
+        this.billingClient = BillingClient.newBuilder(MyApplication.getAppContext())
                 .enablePendingPurchases()
                 .setListener(this)
                 .build();
@@ -191,9 +191,9 @@ public class BillingManager implements BillingClientStateListener, PurchasesUpda
             String inapp = "inapp";
             // Both maps are loaded on every successful setup. Until a response arrives,
             // launchBillingFlow reports unknown SKUs as not existing.
-            querySkuDetailsAsync(inapp, Constants.INAPPSKUS_ALL);
+            querySkuDetailsAsync(inapp, ProductIds.inAppProductIds);
             String subs = "subs";
-            querySkuDetailsAsync(subs, Constants.SUBSCRIPTIONS_ALL);
+            querySkuDetailsAsync(subs, ProductIds.subscriptionIds);
         } else if (responseCode == 3) {
             //在设备上，Google Play 应用不可用 并且无法升级它
             Log.d(TAG, "onBillingSetupFinished but billing is not available on this device , message: " + billingResult.getDebugMessage());
@@ -527,7 +527,7 @@ public class BillingManager implements BillingClientStateListener, PurchasesUpda
                 // 说明是已经支付，可以消耗
                 if (purchaseState == 1) {
                     // 如果属于 “已订阅” 类型，检查购买状态
-                    if (Constants.SUBSCRIPTIONS_ALL.contains(purchase.getSku()) && purchase.isAcknowledged()) {
+                    if (ProductIds.subscriptionIds.contains(purchase.getSku()) && purchase.isAcknowledged()) {
                         // 已订阅且已确认
                         acknowledgedSkus.put(sku, sku);
                         // 从交易 Map 中移除
@@ -599,7 +599,7 @@ public class BillingManager implements BillingClientStateListener, PurchasesUpda
             public void run() {
                 // Only SKUs listed as consumables are consumed. Every other SKU goes to the
                 // acknowledge path.
-                if (Constants.INAPPSKUS_CONSUMABLES.contains(purchase.getSku())) {
+                if (ProductIds.managedProductIds.contains(purchase.getSku())) {
                     Log.d(TAG, "try finish consumables purchased transaction, content : " + purchase);
                     handleConsumablePurchasesAsync(purchase);
                 } else {
@@ -634,7 +634,7 @@ public class BillingManager implements BillingClientStateListener, PurchasesUpda
         }
 
         // 获取本地详情
-        LocalSkuDetail localSkuDetail = MyApplication.localSkuDetails.get(sku);
+        SkuInfo localSkuDetail = MyApplication.localSkuDetails.get(sku);
         if (localSkuDetail == null) {
             Log.d(TAG, "try handleConsumablePurchasesAsync failed, localSkuDetail not found.");
             return;
@@ -642,7 +642,7 @@ public class BillingManager implements BillingClientStateListener, PurchasesUpda
 
         // Revenue figures come from the local detail, not from the store details.
         final String price = localSkuDetail.getPrice();
-        final String currency = localSkuDetail.getCurrency();
+        final String currency = localSkuDetail.getPriceCurrencyCode();
 
         Log.d(TAG, "handleConsumablePurchasesAsync foreach it is : " + purchase);
         ConsumeParams consumeParams =
@@ -656,7 +656,7 @@ public class BillingManager implements BillingClientStateListener, PurchasesUpda
                     public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
                         int responseCode = billingResult.getResponseCode();
                         if (responseCode == 0) {
-                            Context context = MyApplication.getContext();
+                            Context context = MyApplication.getAppContext();
                             // AppsFlyer
                             // 校验内购
                             AppsFlyerLib.getInstance().registerValidatorListener(context, new AppsFlyerInAppPurchaseValidatorListener() {
@@ -671,8 +671,8 @@ public class BillingManager implements BillingClientStateListener, PurchasesUpda
                                     eventValues.put("af_receipt_id", orderId);
                                     eventValues.put("af_content_id", sku);
 
-                                    AnalyticsReporter.trackAppsFlyerEvent(eventName, eventValues);
-                                    AnalyticsReporter.trackEvent(eventName, null);
+                                    AnalyticsReporter.sendAppsFlyerPurchaseEvent(eventName, eventValues);
+                                    AnalyticsReporter.sendUMengEvent(eventName, null);
                                     // Facebook 事件参数
                                     {
                                         Bundle parameters = new Bundle();
@@ -683,7 +683,7 @@ public class BillingManager implements BillingClientStateListener, PurchasesUpda
                                         // BigDecimal throws NumberFormatException. currency must
                                         // be an ISO 4217 code, or Currency.getInstance throws
                                         // IllegalArgumentException.
-                                        AnalyticsReporter.logPurchase(new BigDecimal(price), Currency.getInstance(currency), parameters);
+                                        AnalyticsReporter.sendFacebookPurchaseEvent(new BigDecimal(price), Currency.getInstance(currency), parameters);
                                     }
                                 }
 
@@ -692,7 +692,7 @@ public class BillingManager implements BillingClientStateListener, PurchasesUpda
                                     // 购买失败
                                     // 内购消息，AppsFlyer 校验失败
                                     String eventName = "validate_failure_purchase";
-                                    AnalyticsReporter.trackEvent(eventName, null);
+                                    AnalyticsReporter.sendUMengEvent(eventName, null);
 
                                     Log.e(TAG, "validator in app purchase failure:" + sku + " , orderId: " + orderId + " , message: " + errorMsg);
                                 }
@@ -736,14 +736,14 @@ public class BillingManager implements BillingClientStateListener, PurchasesUpda
         }
 
         // 获取本地关联详情
-        LocalSkuDetail localSkuDetail = MyApplication.localSkuDetails.get(sku);
+        SkuInfo localSkuDetail = MyApplication.localSkuDetails.get(sku);
         if (localSkuDetail == null) {
             Log.d(TAG, "try acknowledgeNonConsumablePurchasesAsync failed, localSkuDetail not found.");
             return;
         }
 
         final String price = localSkuDetail.getPrice();
-        final String currency = localSkuDetail.getCurrency();
+        final String currency = localSkuDetail.getPriceCurrencyCode();
         Log.d(TAG, "purchase acknowledge state: " + purchase.isAcknowledged());
         AcknowledgePurchaseParams _acknowledgePurchaseParams =
                 AcknowledgePurchaseParams.newBuilder()
@@ -756,7 +756,7 @@ public class BillingManager implements BillingClientStateListener, PurchasesUpda
                     public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                         int responseCode = billingResult.getResponseCode();
                         if (responseCode == 0) {
-                            Context context = MyApplication.getContext();
+                            Context context = MyApplication.getAppContext();
                             // AppsFlyer
                             AppsFlyerLib.getInstance().registerValidatorListener(context, new AppsFlyerInAppPurchaseValidatorListener() {
                                 @Override
@@ -770,8 +770,8 @@ public class BillingManager implements BillingClientStateListener, PurchasesUpda
                                     eventValues.put("af_receipt_id", orderId);
                                     eventValues.put("af_content_id", sku);
 
-                                    AnalyticsReporter.trackAppsFlyerEvent(eventName, eventValues);
-                                    AnalyticsReporter.trackEvent(eventName, null);
+                                    AnalyticsReporter.sendAppsFlyerPurchaseEvent(eventName, eventValues);
+                                    AnalyticsReporter.sendUMengEvent(eventName, null);
                                     // Facebook 事件参数
                                     {
                                         Bundle params = new Bundle();
@@ -779,7 +779,7 @@ public class BillingManager implements BillingClientStateListener, PurchasesUpda
                                         params.putString("fb_content_id", sku);
                                         params.putString("fb_currency", currency);
 
-                                        AnalyticsReporter.logSubscription(price, params);
+                                        AnalyticsReporter.sendFacebookSubscribe(price, params);
                                     }
                                 }
 
@@ -787,7 +787,7 @@ public class BillingManager implements BillingClientStateListener, PurchasesUpda
                                 public void onValidateInAppFailure(String errorMsg) {
                                     Log.e(TAG, "validator in app purchase failure:" + sku + " , orderId: " + orderId + " , message: " + errorMsg);
                                     String eventName = "validate_failure_subscribe";
-                                    AnalyticsReporter.trackEvent(eventName, null);
+                                    AnalyticsReporter.sendUMengEvent(eventName, null);
                                 }
                             });
 

@@ -76,7 +76,7 @@ public class InteractionManager {
     } 
     
     public static void facebookShareGaltetecGame(){
-		FacebookShareManager.sharePublisherPage();
+		FacebookShareManager.shareStudioPage();
 	}
 
     public static void showAdTestComponent(){ }
