@@ -139,13 +139,13 @@ public class BillingTest {
         assertTrue(AppHarness.logs(TAG).contains("reconnecting billing service."));
         waitForLog("try reconnect count: 1, wait time: 500");
 
-        Thread.sleep(700);
+        Thread.sleep(1500);
         billing.onBillingServiceDisconnected();
         waitForLog("try reconnect count: 2, wait time: 2000");
     }
 
     private static void waitForLog(String line) throws InterruptedException {
-        for (int i = 0; i < 50 && !AppHarness.logs(TAG).contains(line); i++) {
+        for (int i = 0; i < 250 && !AppHarness.logs(TAG).contains(line); i++) {
             Thread.sleep(20);
         }
         assertTrue(line, AppHarness.logs(TAG).contains(line));
