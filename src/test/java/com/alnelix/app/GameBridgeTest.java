@@ -61,8 +61,7 @@ public class GameBridgeTest {
         assertNotNull(MyApplication.getAppContext());
         assertEquals(ProductIds.inAppProductIds.size() + ProductIds.subscriptionIds.size(),
                 MyApplication.localSkuDetails.size());
-        for (String sku : ProductIds.subscriptionIds) {
-            SkuInfo info = MyApplication.localSkuDetails.get(sku);
+        for (SkuInfo info : MyApplication.localSkuDetails.values()) {
             // the purchase events need a plain decimal price and an ISO currency code
             new BigDecimal(info.getPrice());
             Currency.getInstance(info.getPriceCurrencyCode());
