@@ -1,16 +1,9 @@
 package com.alnelix.app;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
-
-import java.time.Duration;
 
 /**
  * Starts the app in its host, Android under Robolectric: the manifest's application, then
@@ -22,7 +15,7 @@ public class Launch {
     @Test
     public void start() {
         ShadowLog.stream = System.out;
-        Robolectric.buildActivity(MyAppActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        AppHarness.start();
+        AppHarness.idleFor(31);
     }
 }
