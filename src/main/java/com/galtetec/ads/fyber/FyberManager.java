@@ -219,7 +219,7 @@ public class FyberManager {
         Map<String, Object> ev = new HashMap<>();
         ev.put("advertiserDomain", impressionData.getAdvertiserDomain());
         ev.put("campaignId", impressionData.getCampaignId());
-        ev.put("currencyCode", impressionData.getCountryCode());
+        ev.put("countryCode", impressionData.getCountryCode());
         ev.put("creativeId", impressionData.getCreativeId());
         ev.put("currency", impressionData.getCurrency());
         ev.put("demandSource", impressionData.getDemandSource());
