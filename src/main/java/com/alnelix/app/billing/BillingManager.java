@@ -27,9 +27,9 @@ import com.alnelix.app.billing.model.ProductIds;
 import com.alnelix.app.billing.model.SkuInfo;
 import com.alnelix.app.manager.AnalyticsReporter;
 import com.alnelix.app.manager.InteractionManager;
-import com.google.a.a.h;
-import com.google.a.b.i;
-import com.google.a.b.t;
+import com.google.common.base.Strings;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.Sets;
 
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -57,8 +57,8 @@ public class BillingManager implements BillingClientStateListener, PurchasesUpda
      * leaves one thread for finishing.
      */
     private final ExecutorService executor = Executors.newFixedThreadPool(2);
-    private volatile Map<String, SkuDetails> inappSkuDetailsMap = i.a();
-    private volatile Map<String, SkuDetails> subsSkuDetailsMap = i.a();
+    private volatile Map<String, SkuDetails> inappSkuDetailsMap = ImmutableMap.of();
+    private volatile Map<String, SkuDetails> subsSkuDetailsMap = ImmutableMap.of();
 
     private BillingManager() {
 
@@ -227,14 +227,14 @@ public class BillingManager implements BillingClientStateListener, PurchasesUpda
                             // 构建 skuDetails Map
                             Map<String, SkuDetails> skuEntityMap = new HashMap<>();
                             for (SkuDetails skuDetails : skuDetailsList) {
-                                // Null entries, and entries for which h.a(sku) is true, are
-                                // skipped. A duplicate sku keeps the last entry in the list.
+                                // Null entries, and entries with an empty sku, are skipped.
+                                // A duplicate sku keeps the last entry in the list.
                                 if (skuDetails == null) {
                                     continue;
                                 }
 
                                 String sku = skuDetails.getSku();
-                                if (h.a(sku)) {
+                                if (Strings.isNullOrEmpty(sku)) {
                                     continue;
                                 }
 
@@ -245,12 +245,12 @@ public class BillingManager implements BillingClientStateListener, PurchasesUpda
                             switch (skuType) {
                                 case "inapp":
                                     // 初始化 "购买前" 的数据对象映射 inappSkuDetailsMap
-                                    inappSkuDetailsMap = i.a(skuEntityMap);
+                                    inappSkuDetailsMap = ImmutableMap.copyOf(skuEntityMap);
                                     Log.d(TAG, "inappSkuDetailsMap: " + inappSkuDetailsMap);
                                     break;
                                 case "subs":
                                     // 初始化 "购买前" 的数据对象映射 subsSkuDetailsMap
-                                    subsSkuDetailsMap = i.a(skuEntityMap);
+                                    subsSkuDetailsMap = ImmutableMap.copyOf(skuEntityMap);
                                     Log.d(TAG, "subsSkuDetailsMap: " + subsSkuDetailsMap);
                                     break;
                             }
@@ -463,7 +463,7 @@ public class BillingManager implements BillingClientStateListener, PurchasesUpda
                 InteractionManager.executeGameLogic("interactionContext.billingResponseOk();");
                 // The game is told OK before the purchases are processed. processPurchases treats
                 // a null or empty set as nothing to do.
-                Set<Purchase> purchasesList = t.a(purchases);
+                Set<Purchase> purchasesList = purchases == null ? null : Sets.newHashSet(purchases);
                 processPurchases(purchasesList, true);
                 break;
             // 链接断开
@@ -578,7 +578,7 @@ public class BillingManager implements BillingClientStateListener, PurchasesUpda
      * 结束购买交易 - 属于消耗品 / 非消耗品?
      */
     public void finishPurchasedTransaction(String orderId) {
-        if (h.a(orderId)) {
+        if (Strings.isNullOrEmpty(orderId)) {
             Log.d(TAG, "try finishPurchasedTransaction failed, with empty orderId.");
             return;
         }

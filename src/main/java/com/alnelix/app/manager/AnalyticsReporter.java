@@ -8,7 +8,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.alnelix.app.MyAppActivity;
 import com.alnelix.app.MyApplication;
 import com.facebook.appevents.g;
-import com.google.a.a.h;
+import com.google.common.base.Strings;
 import com.umeng.analytics.MobclickAgent;
 
 import java.math.BigDecimal;
@@ -24,11 +24,11 @@ public class AnalyticsReporter {
     private static final String tag = "com.alnelix.app.manager.a";
 
     /**
-     * Drops the event when h.a(eventName) holds or the application context is null. The AppsFlyer
-     * value map is always null here.
+     * Drops the event when the name is null or empty or the application context is null. The
+     * AppsFlyer value map is always null here.
      */
     public static void sendAppsFlyerEvent(String eventName) {
-        if(h.a(eventName)) {
+        if(Strings.isNullOrEmpty(eventName)) {
             Log.e(tag, "sendAppsFlyerEvent failed, eventName is null, eventName: " + eventName);
             return;
         }
@@ -49,7 +49,7 @@ public class AnalyticsReporter {
      * eventContent is optional. When null, the event is sent with no attributes.
      */
     public static void sendUMengEvent(String eventName, String eventContent) {
-        if(h.a(eventName)) {
+        if(Strings.isNullOrEmpty(eventName)) {
             Log.e(tag, "sendUMengEvent failed, eventName is null, eventName: " + eventName + ", eventKey: " + eventContent);
             return;
         }
@@ -77,7 +77,7 @@ public class AnalyticsReporter {
      * and may be null.
      */
     public static void sendAppsFlyerPurchaseEvent(String eventName, Map<String,Object> eventValue) {
-        if(h.a(eventName)) {
+        if(Strings.isNullOrEmpty(eventName)) {
             Log.e(tag, "sendAppsFlyerPurchaseEvent failed, eventName is null, eventName: " + eventName);
             return;
         }

@@ -1,7 +1,7 @@
 package com.alnelix.app.manager;
 
 import com.alnelix.app.billing.BillingManager;
-import com.google.a.a.h;
+import com.google.common.base.Strings;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -14,10 +14,10 @@ public class InteractionManager {
     private static final String tag = InteractionManager.class.getName();
 
     /**
-     * Returns without scheduling anything when h.a(script) holds.
+     * Returns without scheduling anything when the script is null or empty.
      */
     public static void  executeGameLogic(final String script) {
-        if(h.a(script)) {
+        if(Strings.isNullOrEmpty(script)) {
             return;
         }
         // The JavaScript bridge is evaluated on the Cocos2d-x GL thread, so the script is posted

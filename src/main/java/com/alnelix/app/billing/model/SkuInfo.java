@@ -1,8 +1,8 @@
 package com.alnelix.app.billing.model;
 
-import com.google.a.a.c;
-import com.google.a.a.g;
-import com.google.a.a.h;
+import com.google.common.base.MoreObjects;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Strings;
 
 /**
  * Holds a product's id, type, price and currency code. The fields are set only in the constructor
@@ -15,13 +15,13 @@ public class SkuInfo {
     private String priceCurrencyCode = null;
 
     /**
-     * Every argument goes through the same g.a(!h.a(...)) check before any field is assigned.
+     * Every argument goes through the same non-empty check before any field is assigned.
      */
     public SkuInfo(String productId, String type, String price, String priceCurrencyCode) {
-        g.a(!h.a(productId));
-        g.a(!h.a(type));
-        g.a(!h.a(price));
-        g.a(!h.a(priceCurrencyCode));
+        Preconditions.checkArgument(!Strings.isNullOrEmpty(productId));
+        Preconditions.checkArgument(!Strings.isNullOrEmpty(type));
+        Preconditions.checkArgument(!Strings.isNullOrEmpty(price));
+        Preconditions.checkArgument(!Strings.isNullOrEmpty(priceCurrencyCode));
         this.productId = productId;
         this.type = type;
         this.price = price;
@@ -38,11 +38,11 @@ public class SkuInfo {
 
     @Override
     public String toString() {
-        return c.a(this)
-                .a("productId", productId)
-                .a("type", type)
-                .a("price", price)
-                .a("priceCurrencyCode", priceCurrencyCode)
+        return MoreObjects.toStringHelper(this)
+                .add("productId", productId)
+                .add("type", type)
+                .add("price", price)
+                .add("priceCurrencyCode", priceCurrencyCode)
                 .toString();
     }
 }
