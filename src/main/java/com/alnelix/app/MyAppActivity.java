@@ -8,7 +8,7 @@ import com.alnelix.app.billing.BillingManager;
 import com.alnelix.app.manager.FacebookShareManager;
 import com.alnelix.app.manager.SplashManager;
 import com.alnelix.app.manager.VibrateManager;
-import com.facebook.appevents.g;
+import com.facebook.appevents.AppEventsLogger;
 import com.galtetec.ads.fyber.PlacementScheduler;
 import com.galtetec.common.app.AppContextProvider;
 import com.galtetec.stickman.archers.master.legends.R;
@@ -20,13 +20,13 @@ import org.cocos2dx.lib.Cocos2dxActivity;
  */
 public class MyAppActivity extends Cocos2dxActivity {
     private static MyAppActivity instance;
-    private static g appEventsLogger;
+    private static AppEventsLogger appEventsLogger;
 
     public static MyAppActivity getInstance() {
         return instance;
     }
 
-    public static g getAppEventsLogger() {
+    public static AppEventsLogger getAppEventsLogger() {
         return appEventsLogger;
     }
 
@@ -35,7 +35,7 @@ public class MyAppActivity extends Cocos2dxActivity {
         super.onCreate(savedInstanceState);
         instance = this;
         AppContextProvider.setActivity(this);
-        appEventsLogger = g.a(this);
+        appEventsLogger = AppEventsLogger.newLogger(this);
 
         VibrateManager.setVibrator((Vibrator) getSystemService(VIBRATOR_SERVICE));
         SplashManager.showSplash();

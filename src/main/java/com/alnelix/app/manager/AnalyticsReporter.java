@@ -7,7 +7,7 @@ import android.util.Log;
 import com.appsflyer.AppsFlyerLib;
 import com.alnelix.app.MyAppActivity;
 import com.alnelix.app.MyApplication;
-import com.facebook.appevents.g;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.common.base.Strings;
 import com.umeng.analytics.MobclickAgent;
 
@@ -92,22 +92,22 @@ public class AnalyticsReporter {
     }
 
     public static void sendFacebookPurchaseEvent(BigDecimal price, Currency currency, Bundle parameters){
-        g instance = MyAppActivity.getAppEventsLogger();
+        AppEventsLogger logger = MyAppActivity.getAppEventsLogger();
         // Without an AppEventsLogger from the activity, the purchase is silently not reported.
-        if(instance == null) return;
+        if(logger == null) return;
 
-        instance.a(price, currency, parameters);
+        logger.logPurchase(price, currency, parameters);
         Log.d(tag, "sendFacebookPurchaseEvent success.");
     }
 
     public static void sendFacebookSubscribe(String price, Bundle parameters) {
-        g instance = MyAppActivity.getAppEventsLogger();
-        if(instance == null) return;
+        AppEventsLogger logger = MyAppActivity.getAppEventsLogger();
+        if(logger == null) return;
 
         // price must be a plain decimal string. "4.99" gives 4.99, but a formatted price such as
         // "$4.99" makes new BigDecimal throw NumberFormatException, and a null price throws too.
-        double revenue = (new BigDecimal(price)).doubleValue();
-        instance.a("Subscribe", revenue, parameters);
+        double revenue = new BigDecimal(price).doubleValue();
+        logger.logEvent("Subscribe", revenue, parameters);
         Log.d(tag, "sendFacebookSubscribe success.");
     }
 

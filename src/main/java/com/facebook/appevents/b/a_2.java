@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
 
-import com.facebook.appevents.g;
+import com.facebook.appevents.AppEventsLogger;
 import com.facebook.l;
 
 import java.lang.ref.WeakReference;
@@ -54,8 +54,8 @@ public class a_2 {
         l.f().execute(new Runnable() {
             @Override
             public void run() {
-                g.a(l.h())
-                        .a(eventName, params);
+                AppEventsLogger.newLogger(l.h())
+                        .logEvent(eventName, params);
             }
         });
     }

@@ -8,21 +8,21 @@ import java.math.BigDecimal;
 import java.util.Currency;
 
 /**
- * Stand-in for the Facebook app events logger (under the name the code gives it): no server is
- * reached, each event is reported as a log line.
+ * Stand-in for the Facebook app events logger: no server is reached, each event is reported as a
+ * log line.
  */
-public class g {
+public class AppEventsLogger {
     private static final String TAG = "AppEventsLogger";
 
-    public static g a(Context context) {
-        return new g();
+    public static AppEventsLogger newLogger(Context context) {
+        return new AppEventsLogger();
     }
 
-    public void a(BigDecimal purchaseAmount, Currency currency, Bundle parameters) {
+    public void logPurchase(BigDecimal purchaseAmount, Currency currency, Bundle parameters) {
         Log.i(TAG, "logPurchase " + purchaseAmount + " " + currency + " " + parameters);
     }
 
-    public void a(String eventName, double valueToSum, Bundle parameters) {
+    public void logEvent(String eventName, double valueToSum, Bundle parameters) {
         Log.i(TAG, "logEvent " + eventName + " " + valueToSum + " " + parameters);
     }
 }
