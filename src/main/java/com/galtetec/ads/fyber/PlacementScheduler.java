@@ -6,6 +6,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
+import com.fyber.FairBid;
 import com.galtetec.common.app.AppContextProvider;
 
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ public class PlacementScheduler {
 
     public PlacementScheduler initialize(String appId) {
         // Starts the SDK with the current activity before listeners are set.
-        com.fyber.a_2.a(appId, AppContextProvider.getActivity());
+        FairBid.start(appId, AppContextProvider.getActivity());
         FyberManager.getInstance().setListeners();
         // Replaces both lists, so placements added before initialize are lost. Add them
         // afterwards.
