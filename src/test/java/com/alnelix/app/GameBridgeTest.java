@@ -25,6 +25,9 @@ import com.alnelix.app.billing.model.ProductIds;
 import com.alnelix.app.billing.model.SkuInfo;
 import com.alnelix.app.manager.AnalyticsReporter;
 import com.alnelix.app.manager.InteractionManager;
+import com.alnelix.app.manager.InterstitialAdManager;
+import com.alnelix.app.manager.VibrateManager;
+import com.alnelix.app.manager.VideoAdManager;
 import com.fyber.fairbid.ads.ImpressionData;
 import com.galtetec.ads.callback.InterstitialCallback;
 import com.galtetec.ads.callback.RewardedCallback;
@@ -100,7 +103,7 @@ public class GameBridgeTest {
 
         shadowOf(vibrator).setHasVibrator(false);
         InteractionManager.vibrateShort();
-        assertEquals(Arrays.asList("trigger vibrateManager failed."), logs("com.alnelix.app.manager.f"));
+        assertEquals(Arrays.asList("trigger vibrateManager failed."), logs(VibrateManager.class.getName()));
     }
 
     @Test
@@ -124,7 +127,7 @@ public class GameBridgeTest {
         InteractionManager.checkInterstitialAd();
         assertEquals(Arrays.asList("intl_skillunchange_adfail", "intlall_adfail"), appsFlyerEvents());
         assertTrue(scripts().isEmpty());
-        assertTrue(logs("com.alnelix.app.manager.b").contains("checkInterstitialAd result, ad is not ready."));
+        assertTrue(logs(InterstitialAdManager.class.getName()).contains("checkInterstitialAd result, ad is not ready."));
     }
 
     @Test
@@ -144,7 +147,7 @@ public class GameBridgeTest {
         assertFalse(InteractionManager.showVideoAd(42));
         InteractionManager.checkVideoAd();
         assertEquals(Arrays.asList("rwdall_click", "rwdall_adfail"), appsFlyerEvents());
-        assertTrue(logs("com.alnelix.app.manager.c").contains("checkVideoAd result, ad is not ready."));
+        assertTrue(logs(VideoAdManager.class.getName()).contains("checkVideoAd result, ad is not ready."));
 
         idleFor(30);
         ShadowLog.clear();
@@ -213,7 +216,7 @@ public class GameBridgeTest {
         InteractionManager.sendAppsFlyerEvent("level_up");
         InteractionManager.sendAppsFlyerEvent("");
         assertEquals(Arrays.asList("trackEvent level_up null"), logs("AppsFlyerLib"));
-        assertTrue(logs("com.alnelix.app.manager.a").get(1).startsWith("sendAppsFlyerEvent failed"));
+        assertTrue(logs(AnalyticsReporter.class.getName()).get(1).startsWith("sendAppsFlyerEvent failed"));
     }
 
     @Test

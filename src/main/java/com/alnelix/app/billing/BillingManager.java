@@ -50,7 +50,7 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 public class BillingManager implements BillingClientStateListener, PurchasesUpdatedListener {
 
-    private final static String TAG = "com.alnelix.app.a.a";
+    private final static String TAG = BillingManager.class.getName();
 
     /**
      * Two threads are shared by reconnect waits and transaction finishing, so a sleeping reconnect

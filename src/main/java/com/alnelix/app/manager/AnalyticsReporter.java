@@ -21,7 +21,7 @@ import java.util.Map;
  * returns quietly on bad input, never throwing for a missing name or context.
  */
 public class AnalyticsReporter {
-    private static final String tag = "com.alnelix.app.manager.a";
+    private static final String tag = AnalyticsReporter.class.getName();
 
     /**
      * Drops the event when the name is null or empty or the application context is null. The

@@ -15,7 +15,7 @@ import com.facebook.share.widget.ShareDialog;
  * Shares fixed links through the Facebook share dialog and reports the result to the game.
  */
 public class FacebookShareManager {
-    private static String TAG = "com.alnelix.app.manager.d";
+    private static String TAG = FacebookShareManager.class.getName();
     /**
      * Public so the host activity can forward onActivityResult to it; without that, the share
      * callbacks never fire.

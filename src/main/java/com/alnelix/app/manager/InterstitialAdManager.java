@@ -13,7 +13,7 @@ import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
  * the game script.
  */
 public class InterstitialAdManager {
-    private static final String tag = "com.alnelix.app.manager.b";
+    private static final String tag = InterstitialAdManager.class.getName();
 
     // Has no side effect to show a real ad video.
     public static boolean hasInterstitialAd(int interstitialAdType) {

@@ -18,7 +18,7 @@ public class SplashManager {
      * Overlays a splash screen on the cocos2d-x activity and tells the game when its minimum
      * display time has passed.
      */
-    private static String TAG = "com.alnelix.app.manager.e";
+    private static String TAG = SplashManager.class.getName();
 
     private static ImageView splashBackgroundView;
     private static ImageView logoImageView;

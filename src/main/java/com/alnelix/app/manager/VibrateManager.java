@@ -4,7 +4,7 @@ import android.os.Vibrator;
 import android.util.Log;
 
 public class VibrateManager {
-    private static final String TAG = "com.alnelix.app.manager.f";
+    private static final String TAG = VibrateManager.class.getName();
     public static Vibrator vibrator;
 
     /**

@@ -14,7 +14,7 @@ import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
  * the JavaScript layer and analytics.
  */
 public class VideoAdManager {
-    private static final String TAG = "com.alnelix.app.manager.c";
+    private static final String TAG = VideoAdManager.class.getName();
     /**
      * Callbacks read this field when they fire rather than capturing the argument, so they always
      * report the type of the most recent show attempt; -1 until the first one.

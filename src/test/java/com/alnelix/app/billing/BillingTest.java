@@ -24,7 +24,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
-    private static final String TAG = "com.alnelix.app.a.a";
+    private static final String TAG = BillingManager.class.getName();
     private final BillingManager billing = BillingManager.getInstance();
 
     @Before

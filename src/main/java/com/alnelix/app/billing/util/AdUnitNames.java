@@ -7,7 +7,7 @@ import android.util.Log;
  * in AnalyticsReporter.
  */
 public class AdUnitNames {
-    private static final String tag = SignatureVerifier.class.getName();
+    private static final String tag = AdUnitNames.class.getName();
 
     // Maps a video ad type to its unit name.
     public static String getVideoUnitName(int vdType) {
