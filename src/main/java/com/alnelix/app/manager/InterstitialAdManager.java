@@ -22,15 +22,15 @@ public class InterstitialAdManager {
 
         // When not ready, fail events go out for the given type and for the 999 aggregate, as well
         // as the trigger events above.
-        boolean b = AdFacade.getInstance().isInterstitialReady();
-        if (b) {
+        boolean ready = AdFacade.getInstance().isInterstitialReady();
+        if (ready) {
             Log.d(tag, "hasAd result, ad is ready");
         } else {
             AnalyticsReporter.sendInterstitialDisplayFailEventByType(interstitialAdType);
             AnalyticsReporter.sendInterstitialDisplayFailEventByType(999);
             Log.d(tag, "hasAd result, ad is not ready.");
         }
-        return b;
+        return ready;
     }
 
     /**
@@ -39,17 +39,16 @@ public class InterstitialAdManager {
     public static boolean showInterstitialAd(int interstitialAdType) {
         // Every false result from tryShowAd sends plain fail events here. An exception therefore
         // produces both the suffixed events from tryShowAd and these plain ones.
-        boolean f = tryShowAd(interstitialAdType);
-        if(!f) {
+        boolean shown = tryShowAd(interstitialAdType);
+        if(!shown) {
             AnalyticsReporter.sendInterstitialDisplayFailEventByType(interstitialAdType);
             AnalyticsReporter.sendInterstitialDisplayFailEventByType(999);
         }
-        return f;
+        return shown;
     }
 
     public static void checkInterstitialAd() {
-        boolean b = AdFacade.getInstance().isInterstitialReady();
-        if (b) {
+        if (AdFacade.getInstance().isInterstitialReady()) {
             Log.d(tag, "checkInterstitialAd result, ad is ready");
         } else {
             Log.d(tag, "checkInterstitialAd result, ad is not ready.");
@@ -86,8 +85,7 @@ public class InterstitialAdManager {
                     Cocos2dxHelper.runOnGLThread(new Runnable() {
                         @Override
                         public void run() {
-                            String script = "interactionContext.onDisplayed(" + interstitialAdType + ")";
-                            Cocos2dxJavascriptJavaBridge.evalString(script);
+                            Cocos2dxJavascriptJavaBridge.evalString("interactionContext.onDisplayed(" + interstitialAdType + ")");
                         }
                     });
                     AnalyticsReporter.sendInterstitialDisplayedEventByType(interstitialAdType);
@@ -96,7 +94,7 @@ public class InterstitialAdManager {
                 }
 
                 @Override
-                public void onShowFailed(String s) {
+                public void onShowFailed(String placementId) {
                     // A show failure reported here is only logged. The script gets neither
                     // onDisplayed nor onClosed for this attempt.
                     Log.d(tag, "on interstitialAd video error: " + interstitialAdType);
@@ -108,8 +106,7 @@ public class InterstitialAdManager {
                     Cocos2dxHelper.runOnGLThread(new Runnable() {
                         @Override
                         public void run() {
-                            String script = "interactionContext.onClosed(" + interstitialAdType + ")";
-                            Cocos2dxJavascriptJavaBridge.evalString(script);
+                            Cocos2dxJavascriptJavaBridge.evalString("interactionContext.onClosed(" + interstitialAdType + ")");
                         }
                     });
                     Log.d(tag, "onClosed: " + interstitialAdType);

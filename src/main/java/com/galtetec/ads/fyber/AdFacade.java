@@ -23,9 +23,9 @@ public class AdFacade {
     public boolean isInterstitialReady() {
         // Ready if any configured placement has an ad, and an empty list gives false. The list is
         // null until initialize or an add call.
-        List<String> mInterstitialPlacements = PlacementScheduler.getInstance().getInterstitialPlacements();
+        List<String> interstitialPlacements = PlacementScheduler.getInstance().getInterstitialPlacements();
 
-        for (String placement : mInterstitialPlacements) {
+        for (String placement : interstitialPlacements) {
             if (FyberManager.getInstance().isInterstitialAvailable(placement)) {
                 return true;
             }
@@ -36,9 +36,9 @@ public class AdFacade {
 
     // 检查激励广告
     public boolean isRewardedReady() {
-        List<String> mRewardedPlacements = PlacementScheduler.getInstance().getRewardedPlacements();
+        List<String> rewardedPlacements = PlacementScheduler.getInstance().getRewardedPlacements();
 
-        for (String placement : mRewardedPlacements) {
+        for (String placement : rewardedPlacements) {
             if (FyberManager.getInstance().isRewardedAvailable(placement)) {
                 return true;
             }

@@ -161,10 +161,10 @@ public class FyberManager {
         this.interstitialCallback = callback;
 
         boolean result = false;
-        List<String> mInterstitialPlacements = PlacementScheduler.getInstance().getInterstitialPlacements();
+        List<String> interstitialPlacements = PlacementScheduler.getInstance().getInterstitialPlacements();
         // Placements are tried in insertion order, and only the first available one is shown. If
         // none is available, the callback never hears anything and only the error event is logged.
-        for (String placement : mInterstitialPlacements) {
+        for (String placement : interstitialPlacements) {
             if (isInterstitialAvailable(placement)) {
                 result = true;
                 Interstitial.show(placement, AppContextProvider.getActivity());
@@ -193,10 +193,10 @@ public class FyberManager {
         this.rewardedCallback = callback;
 
         boolean result = false;
-        List<String> mRewardedPlacements = PlacementScheduler.getInstance().getRewardedPlacements();
+        List<String> rewardedPlacements = PlacementScheduler.getInstance().getRewardedPlacements();
         // Same order rule as interstitials: the first available placement wins. If none is
         // available, the callback gets nothing.
-        for (String placement : mRewardedPlacements) {
+        for (String placement : rewardedPlacements) {
             if (isRewardedAvailable(placement)) {
                 result = true;
                 Rewarded.show(placement, AppContextProvider.getActivity());
@@ -243,52 +243,52 @@ public class FyberManager {
     private static String normalizeNetworkName(String network) {
         // Checks run in order and the first match wins, e.g. "UnityAds" gives "Unity". Unknown
         // names come back lower-cased, e.g. "Chartboost" gives "chartboost".
-        String s = network.toLowerCase();
-        if (s.contains("unity")) {
+        String name = network.toLowerCase();
+        if (name.contains("unity")) {
             return "Unity";
         }
 
-        if (s.contains("facebook")) {
+        if (name.contains("facebook")) {
             return "Facebook";
         }
 
-        if (s.contains("applovin")) {
+        if (name.contains("applovin")) {
             return "Applovin";
         }
 
-        if (s.contains("ironsource")) {
+        if (name.contains("ironsource")) {
             return "IronSource";
         }
 
-        if (s.contains("pangle")) {
+        if (name.contains("pangle")) {
             return"Pangle";
         }
 
-        if (s.contains("vungle")) {
+        if (name.contains("vungle")) {
             return "Vungle";
         }
 
-        if (s.contains("admob")) {
+        if (name.contains("admob")) {
             return "Admob";
         }
 
-        if (s.contains("tapjoy")) {
+        if (name.contains("tapjoy")) {
             return "Tapjoy";
         }
 
-        if (s.contains("adcolony")) {
+        if (name.contains("adcolony")) {
             return "AdColony";
         }
 
-        if (s.contains("mintegral")) {
+        if (name.contains("mintegral")) {
             return "Mintegral";
         }
 
-        if (s.contains("inmobi")) {
+        if (name.contains("inmobi")) {
             return "Inmobi";
         }
 
-        return s;
+        return name;
     }
 
     // 上报无合适广告

@@ -104,12 +104,12 @@ public class PlacementScheduler {
 
     private void queryInterstitials() {
         for (String placement : interstitialPlacements) {
-            boolean res = FyberManager.getInstance().isInterstitialAvailable(placement);
-            Log.e("fyber", placement + "插页查询结果" + res);
+            boolean available = FyberManager.getInstance().isInterstitialAvailable(placement);
+            Log.e("fyber", placement + "插页查询结果" + available);
 
             // Only placements without a loaded ad are requested, so cached ones are not requested
             // again.
-            if (res) continue;
+            if (available) continue;
 
             FyberManager.getInstance().requestInterstitial(placement);
         }
@@ -117,10 +117,10 @@ public class PlacementScheduler {
 
     private void queryRewarded() {
         for (String placement : rewardedPlacements) {
-            boolean res = FyberManager.getInstance().isRewardedAvailable(placement);
-            Log.e("fyber", placement + "激励查询结果" + res);
+            boolean available = FyberManager.getInstance().isRewardedAvailable(placement);
+            Log.e("fyber", placement + "激励查询结果" + available);
 
-            if (res) continue;
+            if (available) continue;
 
             FyberManager.getInstance().requestRewarded(placement);
         }

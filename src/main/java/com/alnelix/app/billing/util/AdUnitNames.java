@@ -10,11 +10,11 @@ public class AdUnitNames {
     private static final String tag = AdUnitNames.class.getName();
 
     // Maps a video ad type to its unit name.
-    public static String getVideoUnitName(int vdType) {
+    public static String getVideoUnitName(int videoType) {
         // Stays null for any type outside 1 to 16, including the 999 aggregate code that
         // AnalyticsReporter accepts. Callers must handle a null return.
         String videoUnitName = null;
-        switch (vdType) {
+        switch (videoType) {
             case 1:
                 videoUnitName = "CALL_THUNDER"; // thunder
                 break;
@@ -65,7 +65,7 @@ public class AdUnitNames {
                 break;
             // Unknown types are only logged at debug level and produce the null result.
             default:
-                Log.d(tag, "convert videoUnitId wrong with videoType: " + vdType);
+                Log.d(tag, "convert videoUnitId wrong with videoType: " + videoType);
                 break;
         }
         return videoUnitName;
