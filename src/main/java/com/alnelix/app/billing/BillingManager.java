@@ -188,12 +188,10 @@ public class BillingManager implements BillingClientStateListener, PurchasesUpda
             reconnectCount.set(1);
 
             // 加载 "购买前" 的信息
-            String inapp = "inapp";
             // Both maps are loaded on every successful setup. Until a response arrives,
             // launchBillingFlow reports unknown SKUs as not existing.
-            querySkuDetailsAsync(inapp, ProductIds.inAppProductIds);
-            String subs = "subs";
-            querySkuDetailsAsync(subs, ProductIds.subscriptionIds);
+            querySkuDetailsAsync("inapp", ProductIds.inAppProductIds);
+            querySkuDetailsAsync("subs", ProductIds.subscriptionIds);
         } else if (responseCode == 3) {
             //在设备上，Google Play 应用不可用 并且无法升级它
             Log.d(TAG, "onBillingSetupFinished but billing is not available on this device , message: " + billingResult.getDebugMessage());
@@ -300,8 +298,7 @@ public class BillingManager implements BillingClientStateListener, PurchasesUpda
         // The set merges the in-app and subscription lists, so a Purchase that compares equal in
         // both is processed once.
         Set<Purchase> purchaseResult = new HashSet<>();
-        String inappType = "inapp";
-        Purchase.PurchasesResult purchaseResponse = billingClient.queryPurchases(inappType);
+        Purchase.PurchasesResult purchaseResponse = billingClient.queryPurchases("inapp");
         List<Purchase> inappPurchases = purchaseResponse.getPurchasesList();
         if (inappPurchases != null) {
             purchaseResult.addAll(inappPurchases);
@@ -745,12 +742,12 @@ public class BillingManager implements BillingClientStateListener, PurchasesUpda
         final String price = localSkuDetail.getPrice();
         final String currency = localSkuDetail.getPriceCurrencyCode();
         Log.d(TAG, "purchase acknowledge state: " + purchase.isAcknowledged());
-        AcknowledgePurchaseParams _acknowledgePurchaseParams =
+        AcknowledgePurchaseParams acknowledgePurchaseParams =
                 AcknowledgePurchaseParams.newBuilder()
                         .setPurchaseToken(purchase.getPurchaseToken())
                         .build();
 
-        billingClient.acknowledgePurchase(_acknowledgePurchaseParams,
+        billingClient.acknowledgePurchase(acknowledgePurchaseParams,
                 new AcknowledgePurchaseResponseListener() {
                     @Override
                     public void onAcknowledgePurchaseResponse(BillingResult billingResult) {

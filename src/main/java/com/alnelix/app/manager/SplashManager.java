@@ -40,16 +40,16 @@ public class SplashManager {
         splashBackgroundView = new ImageView(activity);
         splashBackgroundView.setImageResource(R.color.splashBg);
         splashBackgroundView.setScaleType(ImageView.ScaleType.FIT_XY);
-        // -1 by -1 is MATCH_PARENT, so both views cover the whole content area; the background is
-        // added first so the logo draws above it.
+        // Both views cover the whole content area; the background is added first so the logo
+        // draws above it.
         activity.addContentView(splashBackgroundView,
-                new WindowManager.LayoutParams(-1, -1));
+                new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT));
 
         logoImageView = new ImageView(activity);
         logoImageView.setImageResource(R.drawable.loongcheergame);
         logoImageView.setScaleType(ImageView.ScaleType.CENTER);
         activity.addContentView(logoImageView,
-                new WindowManager.LayoutParams(-1, -1));
+                new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT));
     }
 
     private static void startFadeAnimation() {

@@ -38,7 +38,7 @@ public class UPAccessPrivacyInfoNotifyActivity extends Activity {
 
         int style = u2c9.___4(this, "style", "UpAlertDialogStyle");
         // From API 21 on, the platform Material alert theme replaces the style looked up above.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             style = android.R.style.Theme_Material_Light_Dialog_Alert;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this, style);

@@ -19,9 +19,9 @@ public class UPInterstitialDialogActivity extends Activity {
         // Layout, view ids and strings are resolved by name at runtime, so these names must exist
         // in the app's resources.
         setContentView(u2c9.___4(this, __.﹏﹏﹎, "ad_activity_dialog"));
-        TextView tv_msg = (TextView) findViewById(u2c9.___4(this, __.﹏﹍ˆ, "ad_dialog_msg"));
+        TextView tv_msg = findViewById(u2c9.___4(this, __.﹏﹍ˆ, "ad_dialog_msg"));
         tv_msg.setText(getString(u2c9.___4(this, "string", "ad_close_tip")));
-        Button closeBtn = (Button) findViewById(u2c9.___4(this, __.﹏﹍ˆ, "ad_dialog_ok"));
+        Button closeBtn = findViewById(u2c9.___4(this, __.﹏﹍ˆ, "ad_dialog_ok"));
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
